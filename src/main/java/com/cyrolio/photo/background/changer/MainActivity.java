@@ -576,8 +576,8 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
 				Bitmap thePic = null;
 				
 				
-				Bundle extras = data.getExtras();
-				thePic = extras.getParcelable("data");
+				// null too when the crop returned no extras at all
+				thePic = data.getParcelableExtra("data");
 				
 				if(thePic!=null)
 				{

@@ -1,0 +1,8 @@
+// Stand-in for the ad SDK's listener: the stand-in never loads an ad, so it is never called.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+	public void onAdClosed() {
+	}
+}
