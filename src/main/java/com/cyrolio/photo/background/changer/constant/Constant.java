@@ -33,8 +33,7 @@ public class Constant {
 		float scaleX = (float) dstWidth / unscaledBitmap.getWidth();
 		float scaleY = (float) dstHeight / unscaledBitmap.getHeight();
 		float scale = scalingLogic == ScalingLogic.FIT ? Math.min(scaleX, scaleY) : Math.max(scaleX, scaleY);
-		return Bitmap.createScaledBitmap(unscaledBitmap,
-				Math.max(1, Math.round(unscaledBitmap.getWidth() * scale)),
-				Math.max(1, Math.round(unscaledBitmap.getHeight() * scale)), true);
+		return Bitmap.createScaledBitmap(unscaledBitmap, Math.round(unscaledBitmap.getWidth() * scale),
+				Math.round(unscaledBitmap.getHeight() * scale), true);
 	}
 }
