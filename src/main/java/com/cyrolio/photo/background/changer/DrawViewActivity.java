@@ -1,5 +1,6 @@
 package com.cyrolio.photo.background.changer;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,6 +11,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import java.util.ArrayList;
 
@@ -28,7 +30,7 @@ public class DrawViewActivity extends View {
 		}
 	}
 
-	/* Static, so they outlive the view that MainActivity rebuilds on undo, redo, reset and crop */
+	/* Static, so they outlive the view that MainActivity rebuilds on undo and redo */
 	public static ArrayList<Stroke> paths = new ArrayList<Stroke>();
 	public static ArrayList<Stroke> undonePaths = new ArrayList<Stroke>();
 
@@ -40,14 +42,17 @@ public class DrawViewActivity extends View {
 	private final Paint erasePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint cursorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Stroke stroke;
-	// the seek bars' starting progress
-	private int cursorDistance = 50, strokeWidth = 20;
+	private int cursorDistance, strokeWidth;
 	private float moveX, moveY, scale = 1;
 	private float lastX, lastY, startSpacing, startScale, cursorX, cursorY;
 
 	public DrawViewActivity(Context context, Bitmap bitmap) {
 		super(context);
 		photo = bitmap;
+		// a view rebuilt on undo, redo, reset or crop goes on with the seek bars' settings
+		Activity editor = (Activity) context;
+		cursorDistance = ((SeekBar) editor.findViewById(R.id.seekCursorDistance)).getProgress();
+		strokeWidth = ((SeekBar) editor.findViewById(R.id.seekCursorStroke)).getProgress();
 		erasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 		erasePaint.setStyle(Paint.Style.STROKE);
 		erasePaint.setStrokeCap(Paint.Cap.ROUND);

@@ -372,8 +372,12 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
 				f.createNewFile();
 				FileOutputStream fo = new FileOutputStream(f);
 				fo.write(bytes.toByteArray());
+				fo.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(MainActivity.this, e.toString() + "Error",
+						Toast.LENGTH_LONG).show();
+				break;
 			}
 			share.putExtra(Intent.EXTRA_STREAM,
 					Uri.parse("file:///sdcard/temporary_file.jpg"));		
@@ -576,14 +580,17 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
 				Bitmap thePic = null;
 				
 				
-				// null too when the crop returned no extras at all
-				thePic = data.getParcelableExtra("data");
+				// null too when the crop returned no intent or no extras
+				thePic = data == null ? null : data.getParcelableExtra("data");
 				
 				if(thePic!=null)
 				{
 					// Storing the crop makes later undo, redo and reset rebuilds start from this
 					// picture.
 					Constant.insertBitmap(thePic);
+					// strokes made on the old picture don't belong on this one
+					DrawViewActivity.paths.clear();
+					DrawViewActivity.undonePaths.clear();
 					canvasView.removeView(drawView);
 					Bitmap bitmap = thePic;
 					// scale this bitmap to our required scale
@@ -598,7 +605,7 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
 				}
 			}
 			
-			else if (requestCode == LIBRARY_PIC_REQUEST) {
+			else if (requestCode == LIBRARY_PIC_REQUEST && data != null) {
 				// Gallery result is chained straight into the crop request.
 				imageUri = data.getData();
 				
@@ -645,7 +652,6 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
 	 */
 	private void saveImage() throws IOException {
 
-		DrawViewActivity.paths.clear();
 		String _location;
 		if (isSdPresent()) {
 			File folder = new File(extStorageDirectory + newFolder);
@@ -655,7 +661,6 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
 			_location = extStorageDirectory + newFolder;
 		} else {
 
-			DrawViewActivity.paths.clear();
 			try {
 				File myNewFolder = new File(getFilesDir() + newFolder);
 				if (!myNewFolder.exists()) {
@@ -704,8 +709,7 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
 			sendBroadcast(mediaScanIntent);
 
 			MediaScannerConnection.scanFile(MainActivity.this,
-					new String[] { Environment.getExternalStorageDirectory()
-							.toString() }, null,
+					new String[] { file.toString() }, null,
 					new MediaScannerConnection.OnScanCompletedListener() {
 						public void onScanCompleted(String path, Uri uri) {
 						}

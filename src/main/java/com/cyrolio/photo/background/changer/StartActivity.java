@@ -36,8 +36,8 @@ public class StartActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A cancelled pick leaves this screen as it was.
-		if (requestCode == PICK_PHOTO && resultCode == RESULT_OK) {
+		// A cancelled or empty pick leaves this screen as it was.
+		if (requestCode == PICK_PHOTO && resultCode == RESULT_OK && data != null) {
 			try {
 				Constant.insertBitmap(BitmapFactory.decodeStream(getContentResolver()
 						.openInputStream(data.getData())));

@@ -166,6 +166,7 @@ public class AppTest {
 	@Test
 	public void aCancelledPickLeavesTheStartScreen() {
 		shadowOf(start).receiveResult(pickFromStart(), Activity.RESULT_CANCELED, null);
+		shadowOf(start).receiveResult(pickFromStart(), Activity.RESULT_OK, null);
 		assertNull(shadowOf(start).getNextStartedActivity());
 		assertFalse(start.isFinishing());
 	}
@@ -202,6 +203,11 @@ public class AppTest {
 		assertEquals(0, Color.alpha(at(150, 100)));
 		assertEquals(0, Color.alpha(at(150, 115)));
 		assertEquals(RED, at(150, 125));
+		// the view that undo rebuilds keeps both settings
+		click(R.id.undoBtn);
+		assertEquals(RED, at(150, 115));
+		drag(50, 100, 250, 100);
+		assertEquals(0, Color.alpha(at(150, 115)));
 	}
 
 	@Test
@@ -269,6 +275,8 @@ public class AppTest {
 
 	@Test
 	public void aCropReplacesThePhotoAndOneWithoutAPictureKeepsIt() throws Exception {
+		click(R.id.manualBtn);
+		drag(50, 200, 250, 200);
 		click(R.id.bgBtn);
 		assertEquals(R.drawable.slctfrom_gallery_slctr, shownResource(R.id.bgBtn));
 		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -284,10 +292,19 @@ public class AppTest {
 		idle();
 		assertSame(cropped, Constant.getBitmap());
 		assertEquals(BLUE, at(10, 10));
-		shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(uri));
-		idle();
-		assertEquals("No image selected", ShadowToast.getTextOfLatestToast());
-		assertEquals(BLUE, at(10, 10));
+		// the old photo's strokes are dropped
+		assertEquals(BLUE, at(150, 150));
+		for (Intent none : new Intent[] { new Intent().setData(uri), null }) {
+			ShadowToast.reset();
+			shadowOf(main).receiveResult(crop, Activity.RESULT_OK, none);
+			idle();
+			assertEquals("No image selected", ShadowToast.getTextOfLatestToast());
+			assertEquals(BLUE, at(10, 10));
+		}
+		// a gallery that answers with no intent starts no crop
+		shadowOf(main).clearNextStartedActivities();
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, null);
+		assertNull(shadowOf(main).getNextStartedActivityForResult());
 	}
 
 	@Test
@@ -326,6 +343,9 @@ public class AppTest {
 		saved = new File(shadowOf(main.getApplication()).getBroadcastIntents().get(1).getData().getPath());
 		assertEquals(new File(main.getFilesDir(), "Photo_background_changer"), saved.getParentFile());
 		assertTrue(saved.length() > 0);
+		// a save keeps the strokes, so undo still takes the last one back
+		click(R.id.undoBtn);
+		assertEquals(RED, at(150, 150));
 	}
 
 	@Test
