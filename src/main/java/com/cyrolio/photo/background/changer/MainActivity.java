@@ -75,7 +75,7 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
 	private static String extStorageDirectory = Environment
 			.getExternalStorageDirectory().toString();
 	
-	 private InterstitialAd InterstitialAd;
+	 private InterstitialAd interstitialAd;
 	 
 	 @Override
 	 public void onBackPressed() {
@@ -128,7 +128,7 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
 			
 	        
 	         AdRequest adRequest = new AdRequest.Builder().build();
-	         InterstitialAd.loadAd(adRequest);
+	         interstitialAd.loadAd(adRequest);
 	    }
 
 	@Override
@@ -141,8 +141,8 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
 			canvasImageView = (ImageView) findViewById(R.id.canvasImageView);
 			// Builds the drawable name from the number, e.g. 3 gives "image3"; getIdentifier
 			// returns 0 when no such drawable exists.
-			String imageLayer1 = "image" + Constant.selectedImageNumber;
-			int imageResId = getResources().getIdentifier(imageLayer1,
+			String imageName = "image" + Constant.selectedImageNumber;
+			int imageResId = getResources().getIdentifier(imageName,
 					"drawable", getPackageName());
 			canvasImageView.setBackgroundResource(imageResId);
 			Constant.selectedImageNumber = 13;
@@ -188,8 +188,8 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-	    InterstitialAd = new InterstitialAd(this);
-	    InterstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_adv));
+	    interstitialAd = new InterstitialAd(this);
+	    interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_adv));
 	
 	    
 	    requestNewInterstitial();
@@ -337,8 +337,8 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
 			
 			// With an ad ready, the warning dialog waits until the ad closes; otherwise it opens
 			// at once.
-			if (InterstitialAd.isLoaded() && InterstitialAd != null) {
-			InterstitialAd.show();
+			if (interstitialAd.isLoaded() && interstitialAd != null) {
+			interstitialAd.show();
 			}
 			else
 			{
@@ -346,7 +346,7 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
 			}
 			// setAdListener replaces the previous listener, so the one set here decides what
 			// happens when this ad closes.
-			InterstitialAd.setAdListener(new AdListener() {
+			interstitialAd.setAdListener(new AdListener() {
 	            @Override
 	            public void onAdClosed() {
 	            	requestNewInterstitial();
@@ -521,12 +521,12 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
 			break;
 
 		case R.id.zoomBtn:
-			if (InterstitialAd.isLoaded() && InterstitialAd != null) {
-			InterstitialAd.show();
+			if (interstitialAd.isLoaded() && interstitialAd != null) {
+			interstitialAd.show();
 			}
 			// This listener only reloads the ad; zoom mode is applied right away whether or not
 			// the ad shows.
-			InterstitialAd.setAdListener(new AdListener() {
+			interstitialAd.setAdListener(new AdListener() {
 	            @Override
 	            public void onAdClosed() {
 	            	requestNewInterstitial();
