@@ -106,7 +106,7 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
 
 				break;
 			case R.id.action_like:
-				String appPackageName = getPackageName().toString();
+				String appPackageName = getPackageName();
 		        try {
 		            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
 		        } catch (android.content.ActivityNotFoundException anfe) {
@@ -138,7 +138,7 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
 		// later resume from reapplying it.
 		if (Constant.selectedImageNumber < 12) {
 
-			canvasImageView = (ImageView) findViewById(R.id.canvasImageView);
+			canvasImageView = findViewById(R.id.canvasImageView);
 			// Builds the drawable name from the number, e.g. 3 gives "image3"; getIdentifier
 			// returns 0 when no such drawable exists.
 			String imageName = "image" + Constant.selectedImageNumber;
@@ -194,17 +194,17 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
 	    
 	    requestNewInterstitial();
 	    
-		bgLayout=(LinearLayout)findViewById(R.id.bgLayout);
+		bgLayout=findViewById(R.id.bgLayout);
 		bgLayout.setOnClickListener(this);
-		mailTxt = (TextView) findViewById(R.id.mailTxt);
-		resetTxt=(TextView) findViewById(R.id.resetTxt);
-		zoomTxt = (TextView) findViewById(R.id.zoomTxt);
-		eraseTxt = (TextView) findViewById(R.id.eraseTxt);
-		eraserSize = (TextView) findViewById(R.id.eraserSize);
-		undoTxt = (TextView) findViewById(R.id.undoTxt);
-		redoTxt = (TextView) findViewById(R.id.redoTxt);
-		cursor_offest = (TextView) findViewById(R.id.cursor_offest);
-		selectBgTxt = (TextView) findViewById(R.id.selectBgTxt);
+		mailTxt = findViewById(R.id.mailTxt);
+		resetTxt=findViewById(R.id.resetTxt);
+		zoomTxt = findViewById(R.id.zoomTxt);
+		eraseTxt = findViewById(R.id.eraseTxt);
+		eraserSize = findViewById(R.id.eraserSize);
+		undoTxt = findViewById(R.id.undoTxt);
+		redoTxt = findViewById(R.id.redoTxt);
+		cursor_offest = findViewById(R.id.cursor_offest);
+		selectBgTxt = findViewById(R.id.selectBgTxt);
 		Typeface face = Typeface.createFromAsset(getAssets(), "font.TTF");
 		mailTxt.setTypeface(face);
 		resetTxt.setTypeface(face);
@@ -226,26 +226,26 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
 		redoTxt.setTextSize((float)(scale*8.0));
 		cursor_offest.setTextSize((float)(scale*7.0));
 		
-		zoomBtn = (ImageView) findViewById(R.id.zoomBtn);
-		manualBtn = (ImageView) findViewById(R.id.manualBtn);
+		zoomBtn = findViewById(R.id.zoomBtn);
+		manualBtn = findViewById(R.id.manualBtn);
 
 		zoomBtn.setOnClickListener(this);
 		manualBtn.setOnClickListener(this);
 
-		undoBtn = (ImageView) findViewById(R.id.undoBtn);
-		redoBtn = (ImageView) findViewById(R.id.redoBtn);
-		resetBtn = (ImageView) findViewById(R.id.resetBtn);
-		bgBtn = (ImageView) findViewById(R.id.bgBtn);
-		saveBtn = (ImageView) findViewById(R.id.saveBtn);
-		back = (ImageView) findViewById(R.id.back);
-		shareBtn=(ImageView)findViewById(R.id.myShare);
+		undoBtn = findViewById(R.id.undoBtn);
+		redoBtn = findViewById(R.id.redoBtn);
+		resetBtn = findViewById(R.id.resetBtn);
+		bgBtn = findViewById(R.id.bgBtn);
+		saveBtn = findViewById(R.id.saveBtn);
+		back = findViewById(R.id.back);
+		shareBtn=findViewById(R.id.myShare);
 		shareBtn.setOnClickListener(this);
-		seekCursorDistance = (SeekBar) findViewById(R.id.seekCursorDistance);
-		seekCursorStroke = (SeekBar) findViewById(R.id.seekCursorStroke);
+		seekCursorDistance = findViewById(R.id.seekCursorDistance);
+		seekCursorStroke = findViewById(R.id.seekCursorStroke);
 
-		canvasView = (RelativeLayout) findViewById(R.id.canvasView);
+		canvasView = findViewById(R.id.canvasView);
 		/* Set the canvas of the painting */
-		canvasImageView = (ImageView) findViewById(R.id.canvasImageView);
+		canvasImageView = findViewById(R.id.canvasImageView);
 		Bitmap b = BitmapFactory.decodeResource(getResources(),
 				R.drawable.header);
 		/* Get the dimensions of the window */
@@ -577,11 +577,8 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
 		// Cancelled or failed results are ignored, leaving the current canvas unchanged.
 		if (resultCode == RESULT_OK) {
 			if (requestCode == CROP_PIC) {
-				Bitmap thePic = null;
-				
-				
 				// null too when the crop returned no intent or no extras
-				thePic = data == null ? null : data.getParcelableExtra("data");
+				Bitmap thePic = data == null ? null : data.getParcelableExtra("data");
 				
 				if(thePic!=null)
 				{
@@ -592,9 +589,8 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
 					DrawViewActivity.paths.clear();
 					DrawViewActivity.undonePaths.clear();
 					canvasView.removeView(drawView);
-					Bitmap bitmap = thePic;
 					// scale this bitmap to our required scale
-					bitmap = Constant.createScaledBitmap(bitmap, ScalingUtilities.ScalingLogic.FIT,
+					Bitmap bitmap = Constant.createScaledBitmap(thePic, ScalingUtilities.ScalingLogic.FIT,
 							screenWidth, screenHeight);			
 					drawView = new DrawViewActivity(this, bitmap);
 					canvasView.addView(drawView);
